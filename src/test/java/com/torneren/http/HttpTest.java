@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,6 +33,7 @@ public class HttpTest {
 
    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
    private final BlockingQueue<Object> outcomes = new LinkedBlockingQueue<>();
+   private final BlockingQueue<Thread> callbackThreads = new LinkedBlockingQueue<>();
    private final SimpleHttpClient client = new SimpleHttpClient();
    private HttpServer server;
    private String url;
@@ -43,11 +43,13 @@ public class HttpTest {
       @Override
       public void onSuccess(Response response) {
          outcomes.add(response);
+         callbackThreads.add(Thread.currentThread());
       }
 
       @Override
       public void onError(Error error) {
          outcomes.add(error);
+         callbackThreads.add(Thread.currentThread());
       }
    };
 
@@ -117,18 +119,9 @@ public class HttpTest {
    public void executeAsyncRunsCallbackOnGivenExecutor() throws Exception {
       ExecutorService executor = Executors.newSingleThreadExecutor();
       try {
-         client.executeAsync(get(url), new Callback() {
-            @Override
-            public void onSuccess(Response response) {
-               outcomes.add(Thread.currentThread());
-            }
-
-            @Override
-            public void onError(Error error) {
-               outcomes.add(error);
-            }
-         }, executor);
-         assertSame(executor.submit(Thread::currentThread).get(), nextOutcome());
+         client.executeAsync(get(url), callback, executor);
+         assertSame(executor.submit(Thread::currentThread).get(),
+               callbackThreads.poll(10, TimeUnit.SECONDS));
       } finally {
          executor.shutdown();
       }
