@@ -95,18 +95,16 @@ public class SimpleHttpClient implements HttpClient {
       }
    }
 
-   private String getStringFromStream(InputStream inStream) {
+   private String getStringFromStream(InputStream inStream) throws IOException {
       StringBuilder responseText = new StringBuilder();
-      try {
-         try (BufferedReader reader = new BufferedReader(new InputStreamReader(inStream))) {
-            String inputLine;
-            // readLine drops line terminators, so a body of "a\nb" becomes "ab". A read error
-            // returns whatever text was read so far.
-            while ((inputLine = reader.readLine()) != null) {
-               responseText.append(inputLine);
-            }
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(inStream))) {
+         char[] buffer = new char[8192];
+         int read;
+         // Reads characters, not lines, so line breaks are kept. A read error, such as a reset
+         // connection or a chunked body cut short, is thrown.
+         while ((read = reader.read(buffer)) != -1) {
+            responseText.append(buffer, 0, read);
          }
-      } catch (IOException ignored) {
       }
       return responseText.toString();
    }

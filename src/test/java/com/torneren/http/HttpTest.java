@@ -26,10 +26,13 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs each job against a server on 127.0.0.1 that answers "ok" with the status named by the
- * path ("/404"), or 200 for "/", and records each request as "METHOD X-Test body".
+ * Runs each job against a server on 127.0.0.1 that answers ANSWER with the status named by the
+ * path ("/404"), or 200 for "/", and records each request as "METHOD X-Test body". With the query
+ * "?cut" it drops the connection partway through the body.
  */
 public class HttpTest {
+
+   private static final String ANSWER = "first line\nsecond line\n";
 
    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
    private final BlockingQueue<Object> outcomes = new LinkedBlockingQueue<>();
@@ -62,7 +65,13 @@ public class HttpTest {
          received.add(exchange.getRequestMethod() + " "
                + exchange.getRequestHeaders().getFirst("X-Test") + " " + body);
          String path = exchange.getRequestURI().getPath();
-         byte[] answer = "ok".getBytes(StandardCharsets.UTF_8);
+         byte[] answer = ANSWER.getBytes(StandardCharsets.UTF_8);
+         if ("cut".equals(exchange.getRequestURI().getQuery())) {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(answer);
+            exchange.getResponseBody().flush();
+            throw new IOException("closes the connection before the last chunk");
+         }
          exchange.sendResponseHeaders(path.length() > 1 ? Integer.parseInt(path.substring(1)) : 200,
                answer.length);
          exchange.getResponseBody().write(answer);
@@ -94,7 +103,7 @@ public class HttpTest {
             Collections.singletonMap("X-Test", "yes"), "hello"));
       assertEquals("POST yes hello", received.poll());
       assertEquals(200, response.getCode());
-      assertEquals("ok", response.getBody());
+      assertEquals(ANSWER, response.getBody());
 
       Response missing = client.executeSync(get(url + "404"));
       assertEquals(404, missing.getCode());
@@ -106,10 +115,15 @@ public class HttpTest {
       client.executeSync(get(closedUrl));
    }
 
+   @Test(expected = IOException.class)
+   public void executeSyncThrowsWhenBodyIsCut() throws IOException {
+      client.executeSync(get(url + "?cut"));
+   }
+
    @Test
    public void executeAsyncReportsSuccessAndError() throws InterruptedException {
       client.executeAsync(get(url), callback);
-      assertEquals("ok", ((Response) nextOutcome()).getBody());
+      assertEquals(ANSWER, ((Response) nextOutcome()).getBody());
 
       client.executeAsync(get(closedUrl), callback);
       assertTrue(((Error) nextOutcome()).getException() instanceof IOException);
