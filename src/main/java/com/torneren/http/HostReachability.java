@@ -26,7 +26,7 @@ public class HostReachability {
             result = true;
         } catch (UnknownHostException unknownHost) {
         } catch (ProtocolException protocolException) {
-        } catch (MalformedURLException malFormedUrlexception) {
+        } catch (MalformedURLException malformedUrlException) {
         } catch (IOException ex) {
         } finally {
             if (connection != null)
